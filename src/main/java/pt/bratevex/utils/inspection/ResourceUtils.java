@@ -264,9 +264,9 @@ public class ResourceUtils {
 					JarEntry entry = entries.nextElement();
 					
 					if (entry.getName().startsWith(searchDir) && !entry.isDirectory()) {
-						// Without recursion only entries with no '/' in their name are kept,
-						// meaning those at the archive root.
-						if (recursiveSearch || !entry.getName().contains("/")) {
+						// Without recursion only entries with no '/' in their name after
+						// searchDir are kept, meaning those directly in the searched folder.
+						if (recursiveSearch || !entry.getName().substring(searchDir.length()).contains("/")) {
 							list.add(entry.getName());
 						}
 					}

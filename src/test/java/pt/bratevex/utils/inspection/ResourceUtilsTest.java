@@ -126,6 +126,11 @@ public class ResourceUtilsTest {
 		assertFalse(ResourceUtils.isJarFileExist("data.jar"));
 	}
 
+	@Test
+	public void nonRecursiveListingOfAJarFolder() throws Exception {
+		assertEquals(Collections.singletonList("dir/b.txt"), ResourceUtils.getFilesInDir(inJar(dataJar(), "dir/"), false));
+	}
+
 	@Test(expected = ResourceNotFoundException.class)
 	public void unknownProtocolIsResourceNotFound() throws Exception {
 		ResourceUtils.getFilesInDir(new URL("http://localhost/dir/"), false);

@@ -194,6 +194,11 @@ public class ResourceUtils {
 				  	className = className.substring(1);
 				  }
 				  
+				  // A war keeps its classes under WEB-INF/classes/, which is no part of the class name.
+				  if (className.startsWith(WEB_INF_CLASSES)) {
+				  	className = className.substring(WEB_INF_CLASSES.length());
+				  }
+				  
 				  className = className.replace('/', '.');
 				  // "a/b/C.class" becomes "a.b.C".
 				  className = className.substring(0, className.length() - ".class".length());

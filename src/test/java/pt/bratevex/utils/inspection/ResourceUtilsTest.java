@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
@@ -129,6 +130,13 @@ public class ResourceUtilsTest {
 	@Test
 	public void nonRecursiveListingOfAJarFolder() throws Exception {
 		assertEquals(Collections.singletonList("dir/b.txt"), ResourceUtils.getFilesInDir(inJar(dataJar(), "dir/"), false));
+	}
+
+	@Test
+	public void warClassesLoseTheirPrefix() throws Exception {
+		File war = jar("WEB-INF/classes/pt/bratevex/Foo.class");
+		assertEquals(Collections.singletonList("pt.bratevex.Foo"),
+				ResourceUtils.getClassNamesInJars("pt.bratevex", Collections.singletonList(new JarFile(war))));
 	}
 
 	@Test(expected = ResourceNotFoundException.class)

@@ -173,9 +173,9 @@ public class ResourceUtils {
 	
 	public static List<String> getClassNamesInJars(String packageName, List<JarFile> jars) {
 		
-		// Jar entry names use '/', so "a.b" becomes "a/b". The match is a plain prefix, so entries
-		// in nested folders are included as well.
-		packageName = packageName.replace(".", "/");
+		// Jar entry names use '/', so "a.b" becomes "a/b/". The trailing '/' keeps the sibling "a/bc"
+		// out, while entries in nested folders are included as well.
+		packageName = packageName.replace(".", "/") + SLASH_STRING;
 		
 		List<String> classes = new ArrayList<String>();
 		

@@ -139,6 +139,14 @@ public class ResourceUtilsTest {
 				ResourceUtils.getClassNamesInJars("pt.bratevex", Collections.singletonList(new JarFile(war))));
 	}
 
+	@Test
+	public void siblingPackagesAreLeftOut() throws Exception {
+		List<String> classes = ResourceUtils.getClassesInPackage("org.junit.runner");
+		assertTrue(classes.contains("org.junit.runner.notification.RunListener"));
+		for (String className : classes)
+			assertFalse(className, className.startsWith("org.junit.runners."));
+	}
+
 	@Test(expected = ResourceNotFoundException.class)
 	public void unknownProtocolIsResourceNotFound() throws Exception {
 		ResourceUtils.getFilesInDir(new URL("http://localhost/dir/"), false);

@@ -418,8 +418,16 @@ public class ResourceUtils {
 			
 			while (resources.hasMoreElements()) {
 				
-				// from each resource get all subfolders, as these might be packages too
-				String path = resources.nextElement().getPath();
+				// from each resource get all subfolders, as these might be packages too; the
+				// percent-encoded path is decoded first, as in getClassesInPackage
+				String path = null;
+				
+				try {
+					path = URLDecoder.decode(resources.nextElement().getPath(), "UTF-8");
+				}
+				catch (UnsupportedEncodingException unsupportedEncodingException) {
+					throw new ResourceNotFoundException(packageName + " does not appear to be a valid package (Unsupported encoding)", unsupportedEncodingException);
+				}
 				
 				List<String> subpackagesFolders = ResourceUtils.getSubfolders(new File(path), true);
 				

@@ -147,6 +147,21 @@ public class ResourceUtilsTest {
 			assertFalse(className, className.startsWith("org.junit.runners."));
 	}
 
+	@Test
+	public void subpackagesUnderAPathWithASpace() throws Exception {
+		File root = temporaryFolder.newFolder("with space");
+		File sub = new File(root, "demo/scan/sub");
+		assertTrue(sub.mkdirs() && new File(sub, "A.class").createNewFile());
+		Thread thread = Thread.currentThread();
+		ClassLoader original = thread.getContextClassLoader();
+		thread.setContextClassLoader(new URLClassLoader(new URL[] { root.toURI().toURL() }, null));
+		try {
+			assertEquals(Collections.singletonList("demo.scan.sub.A"), ResourceUtils.getClassesInDeepPackage("demo.scan"));
+		} finally {
+			thread.setContextClassLoader(original);
+		}
+	}
+
 	@Test(expected = ResourceNotFoundException.class)
 	public void unknownProtocolIsResourceNotFound() throws Exception {
 		ResourceUtils.getFilesInDir(new URL("http://localhost/dir/"), false);

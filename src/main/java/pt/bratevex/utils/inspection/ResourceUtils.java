@@ -102,7 +102,7 @@ public class ResourceUtils {
 				if (resource.getProtocol().equalsIgnoreCase("FILE")) {
 					
 					try {
-						folders.add(new File(URLDecoder.decode(resource.getPath(), "UTF-8")));
+						folders.add(new File(URLDecoder.decode(resource.getPath().replace("+", "%2B"), "UTF-8")));
 					}
 					catch (UnsupportedEncodingException unsupportedEncodingException) {
 						throw new ResourceNotFoundException(packageName + " does not appear to be a valid package (Unsupported encoding)", unsupportedEncodingException);
@@ -225,7 +225,7 @@ public class ResourceUtils {
 		// archive.
 		if (resource.getProtocol().equalsIgnoreCase("FILE")) {
 			try {
-				File directory = new File(URLDecoder.decode(resource.getPath(), "UTF-8"));
+				File directory = new File(URLDecoder.decode(resource.getPath().replace("+", "%2B"), "UTF-8"));
 				
 				for (File file : directory.listFiles()) {
 					if (file.isDirectory()) {
@@ -295,7 +295,7 @@ public class ResourceUtils {
 
 		if (resource.getProtocol().equalsIgnoreCase("FILE")) {
 			try {
-				File messageFile 	= new File(URLDecoder.decode(resource.getPath(), "UTF-8"));
+				File messageFile 	= new File(URLDecoder.decode(resource.getPath().replace("+", "%2B"), "UTF-8"));
 				
 				return new FileInputStream(messageFile);
 			}
@@ -423,7 +423,7 @@ public class ResourceUtils {
 				String path = null;
 				
 				try {
-					path = URLDecoder.decode(resources.nextElement().getPath(), "UTF-8");
+					path = URLDecoder.decode(resources.nextElement().getPath().replace("+", "%2B"), "UTF-8");
 				}
 				catch (UnsupportedEncodingException unsupportedEncodingException) {
 					throw new ResourceNotFoundException(packageName + " does not appear to be a valid package (Unsupported encoding)", unsupportedEncodingException);

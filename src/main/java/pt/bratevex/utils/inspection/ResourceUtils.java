@@ -431,15 +431,15 @@ public class ResourceUtils {
 				
 				List<String> subpackagesFolders = ResourceUtils.getSubfolders(new File(path), true);
 				
-				// split takes packageName as a regex, so its dots match the path separator: "a.b"
-				// splits "/cp/a/b/c" into "/cp/" and "/c", giving "a.b.c".
+				// The part of each subfolder's path below the package folder is the subpackage
+				// suffix: for "a.b" in "/cp/a/b", "/cp/a/b/c" gives "/c", so "a.b.c".
 				for (String fullpath : subpackagesFolders) {
 					// get the subpackage name next to the given package
 					// from packageName
-					String[] parts = fullpath.split(packageName);
+					String part = fullpath.substring(new File(path).getAbsolutePath().length());
 					
 					// subfolder as package
-					String subfolderAsPackage = parts[1].replace(File.separatorChar, '.');
+					String subfolderAsPackage = part.replace(File.separatorChar, '.');
 					
 					// the subpackage's fully qualified name
 					String subpackageFQN = packageName + subfolderAsPackage;

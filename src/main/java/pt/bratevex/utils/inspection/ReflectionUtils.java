@@ -230,6 +230,9 @@ public final class ReflectionUtils {
         // superclass is not found here.
         Field field = getAttribute(object.getClass(), attributeName);
         
+        if (field == null)
+            throw new IllegalArgumentException("Field " + attributeName + " is not declared by " + object.getClass().getName());
+        
         // Lifts access checks so private and protected fields can be read.
         if (! field.isAccessible())
             field.setAccessible(true);

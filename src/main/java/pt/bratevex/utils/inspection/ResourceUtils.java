@@ -430,13 +430,14 @@ public class ResourceUtils {
 				}
 				
 				List<String> subpackagesFolders = ResourceUtils.getSubfolders(new File(path), true);
+				String packageFolderPath = new File(path).getAbsolutePath();
 				
 				// The part of each subfolder's path below the package folder is the subpackage
 				// suffix: for "a.b" in "/cp/a/b", "/cp/a/b/c" gives "/c", so "a.b.c".
 				for (String fullpath : subpackagesFolders) {
 					// get the subpackage name next to the given package
 					// from packageName
-					String part = fullpath.substring(new File(path).getAbsolutePath().length());
+					String part = fullpath.substring(packageFolderPath.length());
 					
 					// subfolder as package
 					String subfolderAsPackage = part.replace(File.separatorChar, '.');

@@ -159,7 +159,7 @@ public class ResourceUtils {
 					if (file.endsWith(CLASS_FILE_EXTENSION)) {
 						// For package "a.b" and file "Foo.class" this gives "a.b.Foo";
 						// "Foo$Bar.class" gives "a.b.Foo$Bar".
-						String className = packageName + '.' + file.substring(0, file.length() - CLASS_FILE_EXTENSION.length());
+						String className = packageName + PACKAGE_SEPARATOR_CHAR + file.substring(0, file.length() - CLASS_FILE_EXTENSION.length());
 						classes.add(className);
 					}
 				}
@@ -175,7 +175,7 @@ public class ResourceUtils {
 		
 		// Jar entry names use '/', so "a.b" becomes "a/b/". The trailing '/' keeps the sibling "a/bc"
 		// out, while entries in nested folders are included as well.
-		packageName = packageName.replace(".", "/") + SLASH_STRING;
+		packageName = packageName.replace(PACKAGE_SEPARATOR_CHAR, SLASH_CHAR) + SLASH_STRING;
 		
 		List<String> classes = new ArrayList<String>();
 		
@@ -185,12 +185,12 @@ public class ResourceUtils {
 			while(entries.hasMoreElements()) { 
 			  JarEntry entry = entries.nextElement(); 
 			  
-			  if (entry.getName().startsWith(packageName) && entry.getName().endsWith(".class") || 
-			  		entry.getName().startsWith(WEB_INF_CLASSES + packageName) && entry.getName().endsWith(".class")) {
+			  if (entry.getName().startsWith(packageName) && entry.getName().endsWith(CLASS_FILE_EXTENSION) || 
+			  		entry.getName().startsWith(WEB_INF_CLASSES + packageName) && entry.getName().endsWith(CLASS_FILE_EXTENSION)) {
 				  String className = entry.getName();
 				  
 				  // A leading slash would otherwise become a leading '.' in the class name.
-				  if (className.startsWith("/")) {
+				  if (className.startsWith(SLASH_STRING)) {
 				  	className = className.substring(1);
 				  }
 				  
@@ -199,9 +199,9 @@ public class ResourceUtils {
 				  	className = className.substring(WEB_INF_CLASSES.length());
 				  }
 				  
-				  className = className.replace('/', '.');
+				  className = className.replace(SLASH_CHAR, PACKAGE_SEPARATOR_CHAR);
 				  // "a/b/C.class" becomes "a.b.C".
-				  className = className.substring(0, className.length() - ".class".length());
+				  className = className.substring(0, className.length() - CLASS_FILE_EXTENSION.length());
 				  classes.add(className);
 			  }
 			} 
@@ -271,7 +271,7 @@ public class ResourceUtils {
 					if (entry.getName().startsWith(searchDir) && !entry.isDirectory()) {
 						// Without recursion only entries with no '/' in their name after
 						// searchDir are kept, meaning those directly in the searched folder.
-						if (recursiveSearch || !entry.getName().substring(searchDir.length()).contains("/")) {
+						if (recursiveSearch || !entry.getName().substring(searchDir.length()).contains(SLASH_STRING)) {
 							list.add(entry.getName());
 						}
 					}
@@ -342,7 +342,7 @@ public class ResourceUtils {
 			ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 			
 			if (classLoader != null) {
-				String path = packageName.replace('.', '/');
+				String path = packageName.replace(PACKAGE_SEPARATOR_CHAR, SLASH_CHAR);
 				resources = classLoader.getResources(path);
 			} else {
 				throw new ResourceNotFoundException("Could not get class loader!!");
@@ -440,7 +440,7 @@ public class ResourceUtils {
 					String part = fullpath.substring(packageFolderPath.length());
 					
 					// subfolder as package
-					String subfolderAsPackage = part.replace(File.separatorChar, '.');
+					String subfolderAsPackage = part.replace(File.separatorChar, PACKAGE_SEPARATOR_CHAR);
 					
 					// the subpackage's fully qualified name
 					String subpackageFQN = packageName + subfolderAsPackage;

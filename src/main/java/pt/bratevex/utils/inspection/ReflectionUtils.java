@@ -802,11 +802,10 @@ public final class ReflectionUtils {
                 throw new AuxiliaryOperationException("Could not found method " + methodName + " on class " + className);
             
             // A fresh instance is built on every call through the no-argument constructor, even
-            // for a static method, so constructor side effects repeat. The cast keeps the
-            // arguments spread as the parameter list.
+            // for a static method, so constructor side effects repeat.
             result = invokeMethod(method, 
                     instantiateObjectFromClass(Class.forName(className)), 
-                    (Object []) arguments); 
+                    arguments); 
             
         }   catch (AuxiliaryOperationException auxiliaryOperationException) {
             throw auxiliaryOperationException;

@@ -648,9 +648,7 @@ public final class ReflectionUtils {
 
         // Annotations inherited from a superclass through @Inherited are not included; only
         // runtime-retained ones appear.
-        Annotation[] fetchedAnnotations = clazz.getDeclaredAnnotations();
-
-        return Arrays.asList(fetchedAnnotations);
+        return Arrays.asList(clazz.getDeclaredAnnotations());
 
     }
 

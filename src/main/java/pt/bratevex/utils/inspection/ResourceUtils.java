@@ -452,9 +452,7 @@ public class ResourceUtils {
 		}
 		
 		// HashSet order is not defined, so callers get subpackages in no fixed order.
-		List<String> subpackagesNames = new ArrayList<String>(subpackages);
-		
-		return subpackagesNames;
+		return new ArrayList<String>(subpackages);
 	}
 	
 	/**

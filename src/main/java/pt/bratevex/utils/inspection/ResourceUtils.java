@@ -295,9 +295,9 @@ public class ResourceUtils {
 
 		if (resource.getProtocol().equalsIgnoreCase("FILE")) {
 			try {
-				File messageFile 	= new File(URLDecoder.decode(resource.getPath().replace("+", "%2B"), "UTF-8"));
+				File file 	= new File(URLDecoder.decode(resource.getPath().replace("+", "%2B"), "UTF-8"));
 				
-				return new FileInputStream(messageFile);
+				return new FileInputStream(file);
 			}
 			catch (UnsupportedEncodingException unsupportedEncodingException) {
 				throw new ResourceNotFoundException(resource + " does not appear to be a valid file (Unsupported encoding)", unsupportedEncodingException);
@@ -310,10 +310,10 @@ public class ResourceUtils {
 
 			try {
 				JarURLConnection conn	= (JarURLConnection) resource.openConnection();
-				JarFile messageFile 	= conn.getJarFile();
-				JarEntry messageFileEntry = conn.getJarEntry();
+				JarFile jarFile 	= conn.getJarFile();
+				JarEntry jarEntry = conn.getJarEntry();
 				
-				return messageFile.getInputStream(messageFileEntry);
+				return jarFile.getInputStream(jarEntry);
 			}
 			catch (IOException exception) {
 				throw new ResourceNotFoundException(resource + " does not appear to be a valid file (Unsupported encoding)", exception);
@@ -458,16 +458,16 @@ public class ResourceUtils {
 	/**
 	 * See if the jar is present in this class loader
 	 * 
-	 * @param orignalClassLoader
+	 * @param originalClassLoader
 	 * @param jarName 
 	 */
-	public static boolean isJarFileExist(ClassLoader orignalClassLoader, String jarName) {
+	public static boolean isJarFileExist(ClassLoader originalClassLoader, String jarName) {
 				
 		// Walks the loader and its parents. Loaders that are not URLClassLoader add nothing, but
 		// their parents are still checked.
 		boolean result = false;
 
-		ClassLoader classLoader = orignalClassLoader;
+		ClassLoader classLoader = originalClassLoader;
 		while (classLoader != null) {
 			if (classLoader instanceof URLClassLoader) {
 				URLClassLoader urlClassLoader = (URLClassLoader) classLoader;
